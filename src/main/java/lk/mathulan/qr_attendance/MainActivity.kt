@@ -71,7 +71,7 @@ class MainActivity : ComponentActivity() {
                     viewModel(factory = attendanceViewModelFactory)
 
                 // 2. Observe Login State
-                val isLoggedIn by userSessionDataStore.isLoggedIn()
+                val isLoggedIn by userSessionDataStore.isLoggedIn
                     .collectAsState(initial = false)
 
                 // Unit as the key makes this run once when the composition is entered, not on each
@@ -94,8 +94,8 @@ class MainActivity : ComponentActivity() {
 
                 // 4. Set the Navigation
                 AppNavigation(
-                    attendanceViewModel = attendanceViewModel,
-                    attendanceRepository = attendanceRepository,
+                    dashboardViewModel = attendanceViewModel,
+                    repository = attendanceRepository,
                     sessionDataStore = sessionDataStore,
                     userSessionDataStore = userSessionDataStore,
                     isLoggedIn = isLoggedIn

@@ -51,7 +51,7 @@ class AttendanceRepository(private val apiService: ApiService) {
     ): MarkAttendanceResponse {
 
         val request = MarkAttendanceRequest(
-            qr_token = qrToken,
+            qrToken = qrToken,
             session_id = sessionId
         )
 
@@ -94,7 +94,7 @@ class AttendanceRepository(private val apiService: ApiService) {
     ): CloseSessionResponse {
 
         val request = CloseSessionRequest(
-            session_id = sessionId
+            sessionId = sessionId
         )
 
         return apiService.closeSession(

@@ -8,5 +8,6 @@ data class ScannerState(
     val showDialog: Boolean = false,
     val dialogTitle: String = "",
     val dialogMessage: String = "",
-    val isScanning: Boolean = true
+    val isScanning: Boolean = true,
+    val isDismissed: Boolean = false
 )

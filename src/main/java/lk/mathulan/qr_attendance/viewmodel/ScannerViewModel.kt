@@ -32,7 +32,7 @@ class ScannerViewModel(
 
                 // first() reads the stored session once instead of observing it. A null value
                 // means no session exists, and the request is never sent.
-                val sessionId = sessionDataStore.getSessionId().first()
+                val sessionId = sessionDataStore.sessionId.first()
 
                 if (sessionId == null) {
                     _state.value = _state.value.copy(
@@ -45,7 +45,7 @@ class ScannerViewModel(
                     return@launch
                 }
 
-                val jwtToken = userSessionDataStore.getToken().first()
+                val jwtToken = userSessionDataStore.token.first()
 
                 // A blank token counts as logged out, so nothing is sent to the repository.
                 if (jwtToken.isBlank()) {

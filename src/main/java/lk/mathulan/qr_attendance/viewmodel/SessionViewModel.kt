@@ -104,7 +104,7 @@ class SessionViewModel(
         viewModelScope.launch {
             val token = userSessionDataStore.token.first()
 
-            val result = repository.getTeachers("Bearer $token")
+            val result = repository.getTeachers(token)
 
             result.onSuccess { teachers ->
                 _state.value = _state.value.copy(

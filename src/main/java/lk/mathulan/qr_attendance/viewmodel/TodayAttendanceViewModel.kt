@@ -41,12 +41,12 @@ class TodayAttendanceViewModel(
             // error is cleared.
             _state.value = _state.value.copy(isLoading = true, error = null)
             val token = userSessionDataStore.token.first()
-            val result = repository.getTodayAttendance("Bearer $token")
+            val result = repository.getTodayAttendance(token)
             result.onSuccess { response ->
                 _state.value = TodayAttendanceState(
                     isLoading = false,
-                    subjectName = response.date ?: "No Attendance Today",
-                    totalAttendance = response.total,
+                    date = response.date ?: "No Attendance Today",
+                    total = response.total,
                     attendanceList = response.data,
                 )
             }

@@ -1,10 +1,17 @@
 package lk.mathulan.qr_attendance.ui.components
 
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Groups
 import androidx.compose.material.icons.filled.Percent
+import androidx.compose.material3.Card
 import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 
 // Icon slots used by the summary cards
 @Suppress("ClassName")
@@ -17,4 +24,18 @@ object SummaryCardIcons {
     val lambda1419449408: @Composable () -> Unit = { Icon(Icons.Filled.Groups, contentDescription = null) }
     @JvmField
     val lambda1405989975: @Composable () -> Unit = { Icon(Icons.Filled.Percent, contentDescription = null) }
+}
+
+/**
+ * One dashboard figure: its icon slot, its title and its value.
+ */
+@Composable
+fun SummaryCard(title: String, value: String, icon: @Composable () -> Unit, modifier: Modifier = Modifier) {
+    Card(modifier = modifier) {
+        Column(Modifier.padding(12.dp)) {
+            icon()
+            Text(title, style = MaterialTheme.typography.labelMedium)
+            Text(value, style = MaterialTheme.typography.titleLarge)
+        }
+    }
 }

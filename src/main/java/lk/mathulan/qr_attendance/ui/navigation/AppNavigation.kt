@@ -3,13 +3,18 @@ package lk.mathulan.qr_attendance.ui.navigation
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.DrawerValue
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.Logout
+import androidx.compose.material.icons.filled.Menu
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.ModalDrawerSheet
 import androidx.compose.material3.ModalNavigationDrawer
 import androidx.compose.material3.NavigationDrawerItem
 import androidx.compose.material3.NavigationDrawerItemDefaults
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.rememberDrawerState
 import androidx.compose.runtime.Composable
@@ -28,6 +33,7 @@ import lk.mathulan.qr_attendance.store.SessionDataStore
 import lk.mathulan.qr_attendance.store.UserSessionDataStore
 import lk.mathulan.qr_attendance.ui.component.BottomNavBar
 import lk.mathulan.qr_attendance.ui.components.AppDrawer
+import lk.mathulan.qr_attendance.ui.screen.AboutScreen
 import lk.mathulan.qr_attendance.ui.screen.CloseSessionScreen
 import lk.mathulan.qr_attendance.ui.screen.DashboardScreen
 import lk.mathulan.qr_attendance.ui.screen.LoginScreen
@@ -122,16 +128,16 @@ fun AppNavigation(
                 ModalDrawerSheet {
                     AppDrawer(
                         navController = navController,
-                        onCloseDrawer = { scope.launch { drawerState.close() } }
+                        closeDrawer = { scope.launch { drawerState.close() } }
                     )
                     // The drawer sheet lays out as a column, so this weighted spacer pushes the
                     // logout item to the bottom.
                     Spacer(Modifier.weight(1f))
                     NavigationDrawerItem(
-                        label = { },
+                        label = { Text("Logout") },
                         selected = false,
                         onClick = { performLogout() },
-                        icon = { },
+                        icon = { Icon(Icons.AutoMirrored.Filled.Logout, contentDescription = null) },
                         modifier = Modifier.padding(NavigationDrawerItemDefaults.ItemPadding)
                     )
                 }
@@ -140,13 +146,15 @@ fun AppNavigation(
             Scaffold(
                 topBar = {
                     TopAppBar(
-                        title = { },
+                        title = { Text("QR Attendance") },
                         navigationIcon = {
                             IconButton(onClick = { scope.launch { drawerState.open() } }) {
+                                Icon(Icons.Filled.Menu, contentDescription = "Menu")
                             }
                         },
                         actions = {
                             IconButton(onClick = { performLogout() }) {
+                                Icon(Icons.AutoMirrored.Filled.Logout, contentDescription = "Logout")
                             }
                         }
                     )
@@ -185,6 +193,7 @@ private fun NavigationContent(
         // Routes are exact, case-sensitive strings. Any navigate call must use "Today_attendance"
         // as written.
         composable("Today_attendance") { TodayAttendanceScreen(viewModel = todayAttendanceViewModel) }
+        composable("about") { AboutScreen() }
         // The login route has to stay in the graph even when logged in, because logout navigates
         // to it.
         composable("login") {
