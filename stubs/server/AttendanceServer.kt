@@ -65,7 +65,8 @@ class AttendanceServer {
             .associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
         val body = exchange.requestBody.reader().readText()
             .let { if (it.isBlank()) JsonObject() else gson.fromJson(it, JsonObject::class.java) }
-        val account = tokens[exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")]
+        val header = exchange.requestHeaders.getFirst("Authorization")
+        val account = tokens[header?.takeIf { it.startsWith("Bearer ") }?.substring(7)]
         val (code, answer) = when {
             path == "/login" -> 200 to login(body)
             account == null -> 401 to error("Unauthorized")

@@ -1,5 +1,6 @@
 package lk.mathulan.qr_attendance.ui.screen
 
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -40,12 +41,8 @@ fun CloseSessionScreen(viewModel: CloseSessionViewModel) {
                     headlineContent = { Text("${session.subject} - ${session.teacherName}") },
                     supportingContent = { Text("${session.sessionDate} ${session.startTime}") },
                     trailingContent = { Text(session.status) },
-                    leadingContent = {
-                        RadioButton(
-                            selected = state.selectedSessionId == session.id.toString(),
-                            onClick = { viewModel.selectSession(session) }
-                        )
-                    }
+                    leadingContent = { RadioButton(selected = state.selectedSessionId == session.id.toString(), onClick = null) },
+                    modifier = Modifier.clickable { viewModel.selectSession(session) }
                 )
             }
         }

@@ -1,5 +1,6 @@
 package lk.mathulan.qr_attendance.ui.screen
 
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -41,12 +42,8 @@ fun SessionScreen(viewModel: SessionViewModel) {
                 ListItem(
                     headlineContent = { Text(teacher.name) },
                     supportingContent = { Text(teacher.subject) },
-                    leadingContent = {
-                        RadioButton(
-                            selected = state.selectedTeacher?.id == teacher.id,
-                            onClick = { viewModel.selectTeacher(teacher) }
-                        )
-                    }
+                    leadingContent = { RadioButton(selected = state.selectedTeacher?.id == teacher.id, onClick = null) },
+                    modifier = Modifier.clickable { viewModel.selectTeacher(teacher) }
                 )
             }
         }
