@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Application
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.assert
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -180,7 +181,9 @@ class AppTest {
         waitFor("Student Profile")
         rule.onNodeWithText("Home").performClick()
         waitFor("This Month")
-        openDrawerItem("About")
+        rule.onNodeWithContentDescription("Menu").performClick()
+        rule.onNodeWithText("Logout").assertIsDisplayed()
+        rule.onNodeWithText("About").performClick()
         waitFor("QR Attendance: teachers start a session, scan each student's QR code and close the session.")
         openDrawerItem("Dashboard")
         waitFor("This Month")

@@ -1,6 +1,6 @@
 package lk.mathulan.qr_attendance.ui.navigation
 
-import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.DrawerValue
 import androidx.compose.material.icons.Icons
@@ -126,13 +126,14 @@ fun AppNavigation(
             drawerState = drawerState,
             drawerContent = {
                 ModalDrawerSheet {
-                    AppDrawer(
-                        navController = navController,
-                        closeDrawer = { scope.launch { drawerState.close() } }
-                    )
-                    // The drawer sheet lays out as a column, so this weighted spacer pushes the
-                    // logout item to the bottom.
-                    Spacer(Modifier.weight(1f))
+                    // The drawer sheet lays out as a column. AppDrawer fills the height it is given,
+                    // so it gets what the logout item leaves, and the logout item stays at the bottom.
+                    Box(Modifier.weight(1f)) {
+                        AppDrawer(
+                            navController = navController,
+                            closeDrawer = { scope.launch { drawerState.close() } }
+                        )
+                    }
                     NavigationDrawerItem(
                         label = { Text("Logout") },
                         selected = false,
