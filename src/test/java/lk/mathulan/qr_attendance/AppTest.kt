@@ -51,10 +51,11 @@ class AppTest {
         rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
     }
 
-    private fun logIn(password: String = "nimal123") {
+    private fun logIn(password: String = "nimal123", expected: String = "This Month") {
         rule.onNodeWithText("Username").performTextInput("nimal")
         rule.onNodeWithText("Password").performTextInput(password)
         rule.onNodeWithText("Login").performClick()
+        waitFor(expected)
     }
 
     private fun openDrawerItem(title: String) {
@@ -74,8 +75,7 @@ class AppTest {
     fun logInChecksTheFieldsAndGoesHome() {
         rule.onNodeWithText("Login").performClick()
         rule.onNodeWithText("Please enter username and password").assertExists()
-        logIn("wrong")
-        waitFor("Invalid username or password")
+        logIn("wrong", "Invalid username or password")
         rule.onNodeWithText("Password").performTextClearance()
         rule.onNodeWithText("Password").performTextInput("nimal123")
         rule.onNodeWithText("Login").performClick()
@@ -98,7 +98,6 @@ class AppTest {
     @Test
     fun startSessionSavesItsId() {
         logIn()
-        waitFor("This Month")
         openDrawerItem("Attendance Session")
         waitFor("Mr. Fernando")
         rule.onNodeWithText("Start Session").performClick()
@@ -122,7 +121,6 @@ class AppTest {
         shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK)
         shadowOf(rule.activity.getSystemService(CameraManager::class.java)).addCamera("0", back)
         logIn()
-        waitFor("This Month")
         rule.onNodeWithText("Scanner").performClick()
         rule.waitForIdle()
         // No camera here: the code a frame would hold goes to the view model the screen uses.
@@ -137,7 +135,6 @@ class AppTest {
     fun closeSessionClearsTheStoredId() {
         runBlocking { SessionDataStore(TestServer.context).saveSessionId(session()) }
         logIn()
-        waitFor("This Month")
         openDrawerItem("Close Sessions")
         waitFor("OPEN")
         rule.onNodeWithText("Close Session").performClick()
@@ -149,7 +146,6 @@ class AppTest {
     fun todaysAttendanceListsTheMarksAndRefreshes() {
         val id = session("QR-S001", "QR-S002")
         logIn()
-        waitFor("This Month")
         openDrawerItem("Today_attendance")
         waitFor("Total: 2")
         rule.onNodeWithText("Date: ${LocalDate.now()}").assertExists()
@@ -162,7 +158,6 @@ class AppTest {
     @Test
     fun profileLooksUpAStudent() {
         logIn()
-        waitFor("This Month")
         rule.onNodeWithText("Profile").performClick()
         rule.onNodeWithText("Search").performClick()
         rule.onNodeWithText("Enter valid student Number").assertExists()
@@ -174,7 +169,6 @@ class AppTest {
     @Test
     fun drawerAndBottomBarNavigate() {
         logIn()
-        waitFor("This Month")
         rule.onNodeWithText("Scanner").performClick()
         waitFor("Camera permission is needed to scan QR codes")
         rule.onNodeWithText("Profile").performClick()
@@ -193,7 +187,6 @@ class AppTest {
     fun logOutClearsTheStoresAndShowsLogin() {
         runBlocking { SessionDataStore(TestServer.context).saveSessionId(7) }
         logIn()
-        waitFor("This Month")
         rule.onNodeWithContentDescription("Logout").performClick()
         waitFor("QR Attendance Login")
         assertEquals("", runBlocking { UserSessionDataStore(TestServer.context).token.first() })
