@@ -3,6 +3,12 @@ package lk.mathulan.qr_attendance
 import android.Manifest
 import android.app.Application
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.camera.camera2.Camera2Config
+import androidx.camera.core.CameraXConfig
+import androidx.camera.core.ExperimentalRetryPolicy
+import androidx.camera.lifecycle.ExperimentalCameraProviderConfiguration
+import androidx.camera.core.RetryPolicy
+import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasText
@@ -14,7 +20,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.ViewModelProvider
-import com.google.mlkit.common.internal.MlKitInitProvider
+import com.google.mlkit.common.sdkinternal.MlKitContext
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import lk.mathulan.qr_attendance.store.SessionDataStore
@@ -26,7 +32,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCameraCharacteristics
@@ -35,6 +40,7 @@ import android.hardware.camera2.CameraManager
 import java.time.LocalDate
 
 /** Each job through MainActivity as the app joins it, against the server replacement. */
+@OptIn(ExperimentalCameraProviderConfiguration::class, ExperimentalRetryPolicy::class)
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
     @get:Rule(order = 0)
@@ -115,11 +121,20 @@ class AppTest {
     fun scanShowsTheResultDialog() {
         runBlocking { SessionDataStore(TestServer.context).saveSessionId(session()) }
         shadowOf(rule.activity.application as Application).grantPermissions(Manifest.permission.CAMERA)
-        // A device starts ML Kit's init provider with the process; Robolectric starts no provider.
-        Robolectric.setupContentProvider(MlKitInitProvider::class.java)
+        // On a device ML Kit's init provider does this as the process starts; Robolectric starts no provider.
+        MlKitContext.initializeIfNeeded(rule.activity.application)
+        // Robolectric's camera has no stream sizes, so CameraX can't start it. CameraX retries a day
+        // later, after this run: the preview stays empty, and no later retry finds the camera gone.
         val back = ShadowCameraCharacteristics.newCameraCharacteristics()
         shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK)
         shadowOf(rule.activity.getSystemService(CameraManager::class.java)).addCamera("0", back)
+        ProcessCameraProvider.configureInstance(
+            CameraXConfig.Builder.fromConfig(Camera2Config.defaultConfig())
+                .setCameraProviderInitRetryPolicy {
+                    RetryPolicy.RetryConfig.Builder().setShouldRetry(true).setRetryDelayInMillis(86_400_000).build()
+                }
+                .build()
+        )
         logIn()
         rule.onNodeWithText("Scanner").performClick()
         rule.waitForIdle()
