@@ -2,16 +2,18 @@ package lk.mathulan.qr_attendance
 
 import android.Manifest
 import android.app.Application
-import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
 import androidx.camera.camera2.Camera2Config
 import androidx.camera.core.CameraXConfig
 import androidx.camera.core.ExperimentalRetryPolicy
-import androidx.camera.lifecycle.ExperimentalCameraProviderConfiguration
 import androidx.camera.core.RetryPolicy
+import androidx.camera.lifecycle.ExperimentalCameraProviderConfiguration
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -21,6 +23,7 @@ import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.ViewModelProvider
 import com.google.mlkit.common.sdkinternal.MlKitContext
+import java.time.LocalDate
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import lk.mathulan.qr_attendance.store.SessionDataStore
@@ -35,9 +38,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCameraCharacteristics
-import android.hardware.camera2.CameraCharacteristics
-import android.hardware.camera2.CameraManager
-import java.time.LocalDate
 
 /** Each job through MainActivity as the app joins it, against the server replacement. */
 @OptIn(ExperimentalCameraProviderConfiguration::class, ExperimentalRetryPolicy::class)
