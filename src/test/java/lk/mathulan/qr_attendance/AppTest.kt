@@ -2,13 +2,10 @@ package lk.mathulan.qr_attendance
 
 import android.Manifest
 import android.app.Application
+import android.graphics.ImageFormat
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
-import androidx.camera.camera2.Camera2Config
-import androidx.camera.core.CameraXConfig
-import androidx.camera.core.ExperimentalRetryPolicy
-import androidx.camera.core.RetryPolicy
-import androidx.camera.lifecycle.ExperimentalCameraProviderConfiguration
+import android.util.Size
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.assertIsDisplayed
@@ -38,9 +35,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.StreamConfigurationMapBuilder
 
 /** Each job through MainActivity as the app joins it, against the server replacement. */
-@OptIn(ExperimentalCameraProviderConfiguration::class, ExperimentalRetryPolicy::class)
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
     @get:Rule(order = 0)
@@ -123,20 +120,20 @@ class AppTest {
         shadowOf(rule.activity.application as Application).grantPermissions(Manifest.permission.CAMERA)
         // On a device ML Kit's init provider does this as the process starts; Robolectric starts no provider.
         MlKitContext.initializeIfNeeded(rule.activity.application)
-        // Robolectric's camera has no stream sizes, so CameraX can't start it. CameraX retries a day
-        // later, after this run: the preview stays empty, and no later retry finds the camera gone.
+        // A back camera for the preview to open; Robolectric's camera delivers no frame.
         val back = ShadowCameraCharacteristics.newCameraCharacteristics()
         shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK)
+        shadowOf(back).set(CameraCharacteristics.SENSOR_ORIENTATION, 90)
+        val sizes = StreamConfigurationMapBuilder.newBuilder()
+            .addOutputSize(ImageFormat.YUV_420_888, Size(320, 240))
+            .addOutputSize(ImageFormat.PRIVATE, Size(320, 240))
+        shadowOf(back).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, sizes.build())
         shadowOf(rule.activity.getSystemService(CameraManager::class.java)).addCamera("0", back)
-        ProcessCameraProvider.configureInstance(
-            CameraXConfig.Builder.fromConfig(Camera2Config.defaultConfig())
-                .setCameraProviderInitRetryPolicy {
-                    RetryPolicy.RetryConfig.Builder().setShouldRetry(true).setRetryDelayInMillis(86_400_000).build()
-                }
-                .build()
-        )
         logIn()
         rule.onNodeWithText("Scanner").performClick()
+        // The preview binds the camera once CameraX is ready, within this test.
+        val cameraProvider = ProcessCameraProvider.getInstance(rule.activity)
+        rule.waitUntil(10_000) { cameraProvider.isDone }
         rule.waitForIdle()
         // No camera here: the code a frame would hold goes to the view model the screen uses.
         ViewModelProvider(rule.activity)[ScannerViewModel::class.java].markAttendance("QR-S002")
