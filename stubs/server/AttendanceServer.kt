@@ -50,8 +50,6 @@ class AttendanceServer {
 
     fun start(): AttendanceServer = apply { http.start() }
 
-    fun stop() = http.stop(0)
-
     /** Forgets every token, session and mark, as a freshly started server. */
     @Synchronized
     fun reset() {
