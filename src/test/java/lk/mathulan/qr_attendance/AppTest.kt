@@ -66,14 +66,6 @@ class AppTest {
         rule.onNodeWithText(title).performClick()
     }
 
-    /** Starts a session for the first teacher and marks the given QR tokens in it. */
-    private fun session(vararg qrTokens: String): Int = runBlocking {
-        val token = TestServer.token()
-        val id = repository.startSession("Bearer $token", 1, "Mathematics").sessionId
-        qrTokens.forEach { repository.markAttendance(token, it, id) }
-        id
-    }
-
     @Test
     fun logInChecksTheFieldsAndGoesHome() {
         rule.onNodeWithText("Login").performClick()
@@ -88,9 +80,9 @@ class AppTest {
 
     @Test
     fun dashboardShowsTheMonthsFigures() {
-        session("QR-S001")
-        session("QR-S001")
-        session()
+        TestServer.session("QR-S001")
+        TestServer.session("QR-S001")
+        TestServer.session()
         logIn()
         waitFor("66.67%")
         // nimal was present in two of the three sessions.
@@ -116,7 +108,7 @@ class AppTest {
 
     @Test
     fun scanShowsTheResultDialog() {
-        runBlocking { SessionDataStore(TestServer.context).saveSessionId(session()) }
+        runBlocking { SessionDataStore(TestServer.context).saveSessionId(TestServer.session()) }
         shadowOf(rule.activity.application as Application).grantPermissions(Manifest.permission.CAMERA)
         // On a device ML Kit's init provider does this as the process starts; Robolectric starts no provider.
         MlKitContext.initializeIfNeeded(rule.activity.application)
@@ -145,7 +137,7 @@ class AppTest {
 
     @Test
     fun closeSessionClearsTheStoredId() {
-        runBlocking { SessionDataStore(TestServer.context).saveSessionId(session()) }
+        runBlocking { SessionDataStore(TestServer.context).saveSessionId(TestServer.session()) }
         logIn()
         openDrawerItem("Close Sessions")
         waitFor("OPEN")
@@ -156,7 +148,7 @@ class AppTest {
 
     @Test
     fun todaysAttendanceListsTheMarksAndRefreshes() {
-        val id = session("QR-S001", "QR-S002")
+        val id = TestServer.session("QR-S001", "QR-S002")
         logIn()
         openDrawerItem("Today_attendance")
         waitFor("Total: 2")

@@ -21,9 +21,6 @@ class AttendanceRepositoryTest {
         token = TestServer.token()
     }
 
-    private fun startSession(teacherId: Int = 1) =
-        runBlocking { repository.startSession("Bearer $token", teacherId, "Mathematics").sessionId }
-
     private fun mark(qr: String, sessionId: Int) = runBlocking { repository.markAttendance(token, qr, sessionId) }
 
     @Test
@@ -57,7 +54,7 @@ class AttendanceRepositoryTest {
 
     @Test
     fun markingTakesEachStudentOncePerOpenSession() {
-        val id = startSession()
+        val id = TestServer.session()
         assertEquals("success", mark("QR-S002", id).status)
         assertEquals("Attendance already marked", mark("QR-S002", id).message)
         assertEquals("Invalid QR code", mark("QR-UNKNOWN", id).message)
@@ -72,8 +69,8 @@ class AttendanceRepositoryTest {
     @Test
     fun todayAndMonthlyComeFromTheMarks() = runBlocking {
         assertNull(repository.getTodayAttendance(token).getOrThrow().date)
-        val first = startSession()
-        startSession(2)
+        val first = TestServer.session()
+        TestServer.session()
         mark("QR-S001", first)
         mark("QR-S002", first)
         val today = repository.getTodayAttendance(token).getOrThrow()

@@ -29,6 +29,14 @@ object TestServer {
     /** A token of the login nimal, straight from the server. */
     fun token(): String = runBlocking { repository.login("nimal", "nimal123").getOrThrow().token }
 
+    /** Starts a session for the first teacher and marks the given QR tokens in it. */
+    fun session(vararg qrTokens: String): Int = runBlocking {
+        val token = token()
+        val id = repository.startSession("Bearer $token", 1, "Mathematics").sessionId
+        qrTokens.forEach { repository.markAttendance(token, it, id) }
+        id
+    }
+
     /** Runs the main looper until the condition holds: answers arrive on other threads. */
     fun await(condition: () -> Boolean) {
         repeat(500) {

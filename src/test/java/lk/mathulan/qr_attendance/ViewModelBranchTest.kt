@@ -32,9 +32,6 @@ class ViewModelBranchTest {
 
     private fun logIn(token: String = TestServer.token()) = runBlocking { users.saveUserSession(token, "Nimal Perera") }
 
-    private fun openSession(): Int =
-        runBlocking { repository.startSession("Bearer ${TestServer.token()}", 1, "Mathematics").sessionId }
-
     @Test
     fun startSessionNeedsATeacherATokenAndASubject() {
         val vm = SessionViewModel(repository, sessions, users)
@@ -58,7 +55,7 @@ class ViewModelBranchTest {
             assertEquals(message, vm.state.value.dialogMessage)
         }
         scan("QR-S001", "No Active Session", "Please create an attendance session first.")
-        runBlocking { sessions.saveSessionId(openSession()) }
+        runBlocking { sessions.saveSessionId(TestServer.session()) }
         scan("QR-S001", "Login Required", "Please login again.")
         logIn()
         scan("QR-UNKNOWN", "Failed", "Invalid QR code")
@@ -75,7 +72,7 @@ class ViewModelBranchTest {
         TestServer.await { vm.state.value.errorMessage == "Please login again." }
         vm.closeSession()
         assertEquals("Please select a session.", vm.state.value.errorMessage)
-        val id = openSession()
+        val id = TestServer.session()
         runBlocking { repository.closeSession(TestServer.token(), id) }
         logIn()
         TestServer.await { vm.state.value.selectedSession != null }
