@@ -28,6 +28,11 @@ class BarcodeAnalyzer(
         Log.d("BarcodeAnalyzer", "Scanning stopped")
     }
 
+    fun release() {
+        scanner.close()
+        toneGenerator.release()
+    }
+
     @OptIn(ExperimentalGetImage::class)
     override fun analyze(imageProxy: ImageProxy) {
 

@@ -81,8 +81,9 @@ fun CameraPreview(
                 cameraProvider.unbindAll()
             }
 
-            // stop scanning when camera destroyed
+            // stop scanning and release the scanner and tone when camera destroyed
             analyzer.stopScanning()
+            analyzer.release()
         }
     }
 
