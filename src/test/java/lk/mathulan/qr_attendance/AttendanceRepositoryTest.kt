@@ -69,10 +69,8 @@ class AttendanceRepositoryTest {
     @Test
     fun todayAndMonthlyComeFromTheMarks() = runBlocking {
         assertNull(repository.getTodayAttendance(token).getOrThrow().date)
-        val first = TestServer.session()
+        TestServer.session("QR-S001", "QR-S002")
         TestServer.session()
-        mark("QR-S001", first)
-        mark("QR-S002", first)
         val today = repository.getTodayAttendance(token).getOrThrow()
         assertEquals(LocalDate.now().toString(), today.date)
         assertEquals(2, today.total)
