@@ -29,17 +29,16 @@ fun DashboardScreen(dashboardViewModel: DashboardViewModel) {
         if (state.isLoading) CircularProgressIndicator()
         state.error?.let { Text(it, color = MaterialTheme.colorScheme.error) }
         state.summary?.let { summary ->
-            val sessions = SummaryCardIcons.lambda1419449408
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                SummaryCard("Sessions", "${summary.total_sessions}", sessions, Modifier.weight(1f))
-                SummaryCard("Present", "${summary.total_present}", sessions, Modifier.weight(1f))
+                SummaryCard("Sessions", "${summary.total_sessions}", SummaryCardIcons.groups, Modifier.weight(1f))
+                SummaryCard("Present", "${summary.total_present}", SummaryCardIcons.groups, Modifier.weight(1f))
             }
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                SummaryCard("Absent", "${summary.total_absent}", sessions, Modifier.weight(1f))
+                SummaryCard("Absent", "${summary.total_absent}", SummaryCardIcons.groups, Modifier.weight(1f))
                 SummaryCard(
                     "Attendance",
                     "${summary.attendance_percentage}%",
-                    SummaryCardIcons.lambda1405989975,
+                    SummaryCardIcons.percent,
                     Modifier.weight(1f)
                 )
             }

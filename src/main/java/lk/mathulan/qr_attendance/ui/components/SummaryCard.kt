@@ -14,16 +14,15 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 // Icon slots used by the summary cards
-@Suppress("ClassName")
 object SummaryCardIcons {
     /**
      * Exposed as plain fields with no getters. contentDescription is null, so screen readers skip
      * these icons.
      */
     @JvmField
-    val lambda1419449408: @Composable () -> Unit = { Icon(Icons.Filled.Groups, contentDescription = null) }
+    val groups: @Composable () -> Unit = { Icon(Icons.Filled.Groups, contentDescription = null) }
     @JvmField
-    val lambda1405989975: @Composable () -> Unit = { Icon(Icons.Filled.Percent, contentDescription = null) }
+    val percent: @Composable () -> Unit = { Icon(Icons.Filled.Percent, contentDescription = null) }
 }
 
 /**
