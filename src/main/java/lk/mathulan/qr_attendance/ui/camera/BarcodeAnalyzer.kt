@@ -16,7 +16,7 @@ class BarcodeAnalyzer(
     private val scanner = BarcodeScanning.getClient()
 
     private var isScanning = true
-    private val toneGenerator = ToneGenerator(AudioManager.STREAM_MUSIC, 100)
+    private val toneGenerator = ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME)
 
     fun resumeScanning() {
         isScanning = true
