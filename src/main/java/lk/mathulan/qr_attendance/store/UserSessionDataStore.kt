@@ -66,10 +66,9 @@ class UserSessionDataStore(private val context: Context) {
     suspend fun checkSessionValidity(): Boolean {
         val currentTime = System.currentTimeMillis()
         val loginTime = context.userDataStore.data.map { it[LOGIN_TIME] ?: 0L }
-        var lastLoginTime = 0L
 
         // Read the latest login time
-        lastLoginTime = loginTime.first()
+        val lastLoginTime = loginTime.first()
 
         val twentyFourHours = 24 * 60 * 60 * 1000L // 24 hours in milliseconds
         // A missing login time reads as 0, so the gap is huge and the session expires. Example:
