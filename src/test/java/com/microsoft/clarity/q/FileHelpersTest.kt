@@ -12,30 +12,30 @@ class FileHelpersTest {
     val folder = TemporaryFolder()
 
     @Test
-    fun createListAndWalk() = with(f) {
-        val base = e(folder.root.path)
-        val created = base.a("logs/day/one.txt", createNewFile = true)
+    fun createListAndWalk() = with(FileHelpers) {
+        val base = BaseFolder(folder.root.path)
+        val created = base.file("logs/day/one.txt", createNewFile = true)
         assertTrue(created.isFile)
-        val parentOnly = base.a("logs/other/two.txt", createParents = true)
+        val parentOnly = base.file("logs/other/two.txt", createParents = true)
         assertTrue(parentOnly.parentFile!!.isDirectory)
         assertFalse(parentOnly.exists())
 
         // Only entries strictly newer than the time; a missing folder gives an empty list.
         created.setLastModified(5_000)
-        assertEquals(listOf(created), base.a(prefix = "logs/day", timestamp = 4_999))
-        assertEquals(emptyList<Any>(), base.a(prefix = "logs/day", timestamp = 5_000))
-        assertEquals(emptyList<Any>(), base.a(prefix = "missing", timestamp = 0))
+        assertEquals(listOf(created), base.listFiles(prefix = "logs/day", timestamp = 4_999))
+        assertEquals(emptyList<Any>(), base.listFiles(prefix = "logs/day", timestamp = 5_000))
+        assertEquals(emptyList<Any>(), base.listFiles(prefix = "missing", timestamp = 0))
 
         // The walk leaves directories out, its root among them.
-        assertEquals(listOf(created), (base as g).a(prefix = "logs"))
+        assertEquals(listOf(created), base.walkFiles(prefix = "logs"))
     }
 
     @Test
     fun onlyAnEmptyDirectoryIsEmpty() {
         val dir = folder.newFolder("empty")
-        assertTrue(a_2(dir))
+        assertTrue(IsEmptyDirectory(dir))
         val file = folder.newFile("empty/full.txt")
-        assertFalse(a_2(dir))
-        assertFalse(a_2(file))
+        assertFalse(IsEmptyDirectory(dir))
+        assertFalse(IsEmptyDirectory(file))
     }
 }

@@ -6,7 +6,7 @@ import java.nio.file.Files
 /**
  * True only for a directory that has no entries; `use` closes the listing stream.
  */
-object a_2 : (File) -> Boolean {
+object IsEmptyDirectory : (File) -> Boolean {
     override fun invoke(f: File): Boolean {
         return if (!f.isDirectory) false else Files.list(f.toPath()).use { !it.findFirst().isPresent }
     }
